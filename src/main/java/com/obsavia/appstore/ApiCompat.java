@@ -1,0 +1,27 @@
+package com.obsavia.appstore;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+
+public abstract class ApiCompat {
+    /**
+     * Flag 4 is Context.RECEIVER_NOT_EXPORTED; callers must guard for API levels that support it.
+     */
+    public static void registerReceiver(Context context, ApkDownloadManager$receiver$1 broadcastReceiver, IntentFilter intentFilter) {
+        context.registerReceiver(broadcastReceiver, intentFilter, 4);
+    }
+
+    public static void setColorMode(Configuration configuration, int colorMode) {
+        configuration.colorMode = colorMode;
+    }
+
+    /**
+     * Requires API 26 or later; callers must check first.
+     */
+    public static void clipOutRect(Canvas canvas, RectF rectF) {
+        canvas.clipOutRect(rectF);
+    }
+}

@@ -1,0 +1,28 @@
+package com.obsavia.appstore;
+
+import android.view.View;
+
+public final class VersionHistoryClickListener implements View.OnClickListener {
+    public final int index;
+    public final VersionHistoryAdapter adapter;
+    public final VersionHistoryItem item;
+
+    public VersionHistoryClickListener(VersionHistoryAdapter versionHistoryAdapter, VersionHistoryItem versionHistoryItem, int i) {
+        this.index = i;
+        this.adapter = versionHistoryAdapter;
+        this.item = versionHistoryItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.index;
+        // Index 0 is the TV card click, any other value the phone download button; both reach
+        // onDownload with the same item.
+        if (i == 0) {
+            VersionHistoryAdapter.VH.dispatchItemDownload(this.adapter, this.item, view);
+        } else {
+            VersionHistoryAdapter.VH.dispatchDownloadButton(this.adapter, this.item, view);
+        }
+
+    }
+}
