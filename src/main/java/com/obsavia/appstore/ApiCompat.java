@@ -1,5 +1,6 @@
 package com.obsavia.appstore;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -10,7 +11,7 @@ public abstract class ApiCompat {
     /**
      * Flag 4 is Context.RECEIVER_NOT_EXPORTED; callers must guard for API levels that support it.
      */
-    public static void registerReceiver(Context context, ApkDownloadManager$receiver$1 broadcastReceiver, IntentFilter intentFilter) {
+    public static void registerReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
         context.registerReceiver(broadcastReceiver, intentFilter, 4);
     }
 

@@ -1,5 +1,8 @@
 package com.obsavia.appstore;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum DownloadStatus {
     PENDING,
     DOWNLOADING,
@@ -9,13 +12,13 @@ public enum DownloadStatus {
     /**
      * Created once at class load from values(), which lists the constants in declaration order.
      */
-    private static final n2.a_2 $ENTRIES;
+    private static final EnumEntries<DownloadStatus> $ENTRIES;
 
     static {
-        $ENTRIES = new n2.b_2(values());
+        $ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 
-    public static n2.a_2 getEntries() {
+    public static EnumEntries<DownloadStatus> getEntries() {
         return $ENTRIES;
     }
 }

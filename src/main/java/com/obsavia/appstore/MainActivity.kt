@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.provider.Settings
 import android.view.KeyEvent
+import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -61,8 +62,8 @@ class MainActivity : AppCompatActivity() {
 
         downloadManager = ApkDownloadManager(this)
         historyAdapter = VersionHistoryAdapter(
-            isTV = isTV,
-            onToggleExpand = { position ->
+            isTV,
+            { position ->
                 if (expandedPositions.contains(position)) {
                     expandedPositions.remove(position)
                 } else {
@@ -70,7 +71,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 historyAdapter.notifyItemChanged(position)
             },
-            onDownload = { item ->
+            { item ->
                 startHistoryDownload(item)
             },
         )
@@ -108,6 +109,11 @@ class MainActivity : AppCompatActivity() {
                 } else false
             }
         }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.toolbar_menu, menu)
+        return true
     }
 
     private fun setupTabs() {
@@ -148,31 +154,37 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupClickListeners() {
-        binding.btnDownloadCurrent.setOnClickListener { view ->
-            val task = activeDownload
-            if (task != null && task.status == DownloadStatus.COMPLETED && task.platform == currentPlatform) {
-                installApk(task)
-            } else {
-                val item = apkList.find { it.id == currentPlatform } ?: return@setOnClickListener
-                if (isTV) {
-                    startDownload(item.downloadUrl, item.name, item.versionName)
-                } else {
-                    openWebDownload(item)
-                }
-            }
-        }
-
-        binding.btnDownloadAction.setOnClickListener { view ->
-            val task = activeDownload ?: return@setOnClickListener
-            when (task.status) {
-                DownloadStatus.COMPLETED -> installApk(task)
-                DownloadStatus.FAILED -> startDownload(task.url, task.fileName, task.versionName)
-                else -> {}
-            }
-        }
-
-        binding.btnRetry.setOnClickListener { loadData(currentPlatform) }
+        binding.btnDownloadCurrent.setOnClickListener(MainActivityClickListener(this, 0))
+        binding.btnDownloadAction.setOnClickListener(MainActivityClickListener(this, 1))
+        binding.btnRetry.setOnClickListener(MainActivityClickListener(this, 2))
     }
+
+    fun onDownloadCurrentClick(view: View) {
+        val task = activeDownload
+        if (task != null && task.status == DownloadStatus.COMPLETED && task.platform == currentPlatform) {
+            installApk(task)
+        } else {
+            val item = apkList.find { it.id == currentPlatform } ?: return
+            if (isTV) {
+                startDownload(item.downloadUrl, item.name, item.versionName)
+            } else {
+                openWebDownload(item)
+            }
+        }
+    }
+
+    fun onDownloadActionClick(view: View) {
+        val task = activeDownload ?: return
+        when (task.status) {
+            DownloadStatus.COMPLETED -> installApk(task)
+            DownloadStatus.FAILED -> startDownload(task.url, task.fileName, task.versionName)
+            else -> {}
+        }
+    }
+
+    fun onRetryClick(view: View) { loadData(currentPlatform) }
+
+    fun onSettingsClick(view: View) { showServerSettings() }
 
     private fun loadData(platform: String) {
         showLoading(true)
@@ -477,7 +489,7 @@ class MainActivity : AppCompatActivity() {
     private fun setupTV() {
         binding.btnSettings?.apply {
             visibility = View.VISIBLE
-            setOnClickListener { showServerSettings() }
+            setOnClickListener(MainActivityClickListener(this@MainActivity, 3))
         }
         binding.btnSettings?.isFocusable = true
         binding.tabLayout.isFocusable = true

@@ -3,7 +3,8 @@ package com.obsavia.appstore;
 import android.view.View;
 
 /**
- * Index picks the MainActivity handler; any value other than 0, 1 or 2 falls through to f.
+ * Index picks the MainActivity handler; any value other than 0, 1 or 2 falls through to
+ * onSettingsClick.
  */
 public final class MainActivityClickListener implements View.OnClickListener {
     public final int index;
@@ -21,16 +22,16 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
         switch (i) {
             case 0:
-                MainActivity.i(mainActivity, view);
+                mainActivity.onDownloadCurrentClick(view);
                 return;
             case 1:
-                MainActivity.l(mainActivity, view);
+                mainActivity.onDownloadActionClick(view);
                 return;
             case 2:
-                MainActivity.j(mainActivity, view);
+                mainActivity.onRetryClick(view);
                 return;
             default:
-                MainActivity.f(mainActivity, view);
+                mainActivity.onSettingsClick(view);
                 return;
         }
     }

@@ -7,41 +7,39 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obsavia.appstore.databinding.ItemVersionHistoryBinding;
 
-import i2.n_2;
-import i2.p_2;
-
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import r2.l_2;
-
-import z2.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Binds version rows in one of two modes fixed at construction: on TV the whole card is the D-pad
  * target and starts the download; on phone a card tap toggles expansion and only the button
  * downloads.
  */
-public final class VersionHistoryAdapter extends g0_2 {
+public final class VersionHistoryAdapter extends RecyclerView.Adapter {
     private final boolean isTV;
-    private final l_2 onExpandToggle;
-    private final l_2 onDownload;
+    private final Function1<Integer, Unit> onExpandToggle;
+    private final Function1<VersionHistoryItem, Unit> onDownload;
     
     /**
      * Placeholders until setItems replaces all three together.
      */
-    private List<VersionHistoryItem> items = n_2.b;
+    private List<VersionHistoryItem> items = Collections.emptyList();
     private String platform = "tv";
-    private Set<Integer> expandedPositions = p_2.b;
+    private Set<Integer> expandedPositions = Collections.emptySet();
 
-    public VersionHistoryAdapter(boolean isTV, l_2 onExpandToggle, l_2 onDownload) {
-        h2.a_2.w("onExpandToggle", onExpandToggle);
-        h2.a_2.w("onDownload", onDownload);
+    public VersionHistoryAdapter(boolean isTV, Function1<Integer, Unit> onExpandToggle, Function1<VersionHistoryItem, Unit> onDownload) {
+        Intrinsics.checkNotNullParameter(onExpandToggle, "onExpandToggle");
+        Intrinsics.checkNotNullParameter(onDownload, "onDownload");
         this.isTV = isTV;
         this.onExpandToggle = onExpandToggle;
         this.onDownload = onDownload;
@@ -49,20 +47,20 @@ public final class VersionHistoryAdapter extends g0_2 {
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        h2.a_2.w("parent", parent);
+        Intrinsics.checkNotNullParameter(parent, "parent");
         ItemVersionHistoryBinding binding = ItemVersionHistoryBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        h2.a_2.v("inflate(...)", binding);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
         return new VH(binding);
     }
 
     @Override
-    public void onBindViewHolder(h1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates VH.
         onBindViewHolder((VH) holder, position);
     }
 
     public void onBindViewHolder(VH holder, int position) {
-        h2.a_2.w("holder", holder);
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Expansion is tracked by adapter position, so the set must index into the current list.
         holder.bind(items.get(position), position, expandedPositions.contains(position));
     }
@@ -76,16 +74,16 @@ public final class VersionHistoryAdapter extends g0_2 {
      * binds never outlive a list change.
      */
     public final void setItems(List<VersionHistoryItem> items, String platform, Set<Integer> expandedPositions) {
-        h2.a_2.w("list", items);
-        h2.a_2.w("platform", platform);
-        h2.a_2.w("expanded", expandedPositions);
+        Intrinsics.checkNotNullParameter(items, "list");
+        Intrinsics.checkNotNullParameter(platform, "platform");
+        Intrinsics.checkNotNullParameter(expandedPositions, "expanded");
         this.items = items;
         this.platform = platform;
         this.expandedPositions = expandedPositions;
         notifyDataSetChanged();
     }
 
-    public final class VH extends h1_2 {
+    public final class VH extends RecyclerView.ViewHolder {
         private final ItemVersionHistoryBinding binding;
 
         public static void dispatchItemDownload(VersionHistoryAdapter adapter, VersionHistoryItem item, View view) {
@@ -101,14 +99,14 @@ public final class VersionHistoryAdapter extends g0_2 {
         }
 
         public VH(ItemVersionHistoryBinding binding) {
-            super(binding.getRoot_2());
-            h2.a_2.w("b", binding);
+            super(binding.getRoot());
+            Intrinsics.checkNotNullParameter(binding, "b");
             this.binding = binding;
         }
 
         public final void bind(VersionHistoryItem item, int position, boolean isExpanded) {
-            h2.a_2.w("item", item);
-            Context context = this.binding.getRoot_2().getContext();
+            Intrinsics.checkNotNullParameter(item, "item");
+            Context context = this.binding.getRoot().getContext();
             this.binding.tvVersionName.setText("v" + item.getVersionName());
 
             TextView tvBadgeLatest = this.binding.tvBadgeLatest;
@@ -145,12 +143,12 @@ public final class VersionHistoryAdapter extends g0_2 {
                 TextView tvChangelog = this.binding.tvChangelog;
                 String changelog = item.getChangelog();
                 String changelogText = "暂无更新日志";
-                // Both a null changelog and one that h_2.Z1 flags fall back to the placeholder
+                // Both a null changelog and a blank one fall back to the placeholder
                 // text.
                 if (changelog == null) {
                     changelog = changelogText;
                 }
-                boolean isBlank = h_2.Z1(changelog);
+                boolean isBlank = StringsKt.isBlank(changelog);
                 if (!isBlank) {
                     changelogText = changelog;
                 }
@@ -171,45 +169,45 @@ public final class VersionHistoryAdapter extends g0_2 {
             if (isTvFlag) {
                 // Focusable for D-pad navigation but not in touch mode, so touches don't steal
                 // focus.
-                this.binding.getRoot_2().setFocusable(true);
-                this.binding.getRoot_2().setFocusableInTouchMode(false);
-                this.binding.getRoot_2().setOnClickListener(new VersionHistoryClickListener(VersionHistoryAdapter.this, item, 0));
+                this.binding.getRoot().setFocusable(true);
+                this.binding.getRoot().setFocusableInTouchMode(false);
+                this.binding.getRoot().setOnClickListener(new VersionHistoryClickListener(VersionHistoryAdapter.this, item, 0));
                 // The button stays out of the focus order so focus lands on the card itself.
                 this.binding.btnDownloadHistory.setFocusable(false);
                 this.binding.btnDownloadHistory.setFocusableInTouchMode(false);
-                this.binding.getRoot_2().setOnFocusChangeListener(new d2.b_2(3, this));
+                this.binding.getRoot().setOnFocusChangeListener((view, hasFocus) -> dispatchFocusChange(this, view, hasFocus));
             } else {
-                this.binding.getRoot_2().setFocusable(false);
-                this.binding.getRoot_2().setFocusableInTouchMode(false);
+                this.binding.getRoot().setFocusable(false);
+                this.binding.getRoot().setFocusableInTouchMode(false);
                 VersionHistoryAdapter adapter = VersionHistoryAdapter.this;
                 // Captures the bind-time position, which stays valid because setItems always
                 // triggers a full rebind.
-                this.binding.getRoot_2().setOnClickListener(view -> bind$lambda$3(adapter, position, view));
+                this.binding.getRoot().setOnClickListener(view -> bind$lambda$3(adapter, position, view));
                 this.binding.btnDownloadHistory.setOnClickListener(new VersionHistoryClickListener(VersionHistoryAdapter.this, item, 1));
-                this.binding.getRoot_2().setOnFocusChangeListener(null);
+                this.binding.getRoot().setOnFocusChangeListener(null);
             }
         }
 
         private static final void bind$lambda$1(VersionHistoryAdapter versionHistoryAdapter, VersionHistoryItem versionHistoryItem, View view) {
-            h2.a_2.w("this$0", versionHistoryAdapter);
-            h2.a_2.w("$item", versionHistoryItem);
+            Intrinsics.checkNotNullParameter(versionHistoryAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(versionHistoryItem, "$item");
             versionHistoryAdapter.onDownload.invoke(versionHistoryItem);
         }
 
         private static final void bind$lambda$2(VH vh, View view, boolean hasFocus) {
-            h2.a_2.w("this$0", vh);
+            Intrinsics.checkNotNullParameter(vh, "this$0");
             // Highlights the focused card, since the button never takes focus on TV.
-            vh.binding.getRoot_2().setCardBackgroundColor(Color.parseColor(hasFocus ? "#1A3A5C" : "#2A2A2A"));
+            vh.binding.getRoot().setCardBackgroundColor(Color.parseColor(hasFocus ? "#1A3A5C" : "#2A2A2A"));
         }
 
         private static final void bind$lambda$3(VersionHistoryAdapter versionHistoryAdapter, int position, View view) {
-            h2.a_2.w("this$0", versionHistoryAdapter);
+            Intrinsics.checkNotNullParameter(versionHistoryAdapter, "this$0");
             versionHistoryAdapter.onExpandToggle.invoke(Integer.valueOf(position));
         }
 
         private static final void bind$lambda$4(VersionHistoryAdapter versionHistoryAdapter, VersionHistoryItem versionHistoryItem, View view) {
-            h2.a_2.w("this$0", versionHistoryAdapter);
-            h2.a_2.w("$item", versionHistoryItem);
+            Intrinsics.checkNotNullParameter(versionHistoryAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(versionHistoryItem, "$item");
             versionHistoryAdapter.onDownload.invoke(versionHistoryItem);
         }
     }
