@@ -60,14 +60,14 @@ public final class StoreServer {
                         entries.add(entry(base, platform, versions.get(0), true));
                     }
                 }
-                send(exchange, 200, "application/json", ("[" + String.join(",", entries) + "]").getBytes(StandardCharsets.UTF_8));
+                sendJson(exchange, entries);
             } else if (path.length == 4 && path[1].equals("api") && path[2].equals("versions") && plain(path[3])) {
                 List<String> entries = new ArrayList<>();
                 File platform = new File(folder, path[3]);
                 for (String version : versions(platform)) {
                     entries.add(entry(base, platform, version, false));
                 }
-                send(exchange, 200, "application/json", ("[" + String.join(",", entries) + "]").getBytes(StandardCharsets.UTF_8));
+                sendJson(exchange, entries);
             } else if (path.length == 4 && path[1].equals("files") && plain(path[2]) && plain(path[3])
                     && path[3].endsWith(".apk") && new File(folder, path[2] + "/" + path[3]).isFile()) {
                 send(exchange, 200, "application/vnd.android.package-archive",
@@ -160,6 +160,10 @@ public final class StoreServer {
             }
         }
         return quoted.append('"').toString();
+    }
+
+    private static void sendJson(HttpExchange exchange, List<String> entries) throws IOException {
+        send(exchange, 200, "application/json", ("[" + String.join(",", entries) + "]").getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -3,11 +3,11 @@ package com.obsavia.appstore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.obsavia.appstore.AppHost.url
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import storeserver.StoreServer
 
 /**
  * The start (not a test of the suite): the store server replacement serves -Dstore.folder, and
@@ -18,10 +18,10 @@ import storeserver.StoreServer
 class StartApp {
     @Test
     fun start() {
-        val server = StoreServer.start(File(System.getProperty("store.folder")), 0)
+        val server = AppHost.serve(File(System.getProperty("store.folder")))
         try {
             val tv = System.getProperty("store.tv").toBoolean()
-            val activity = AppHost.launch("http://127.0.0.1:${server.address.port}", tv).get()
+            val activity = AppHost.launch(server.url(), tv).get()
             for (tab in 0..1) {
                 activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
                 AppHost.awaitLoaded(activity)
@@ -39,8 +39,8 @@ class StartApp {
         if (view is TextView && view.text.isNotEmpty()) {
             println("$indent${name ?: "text"}: ${view.text}${if (view.isEnabled) "" else " (disabled)"}")
         }
-        val child = if (name == "rvHistory" || name == "cardCurrentVersion" || name == "cardDownloadStatus") "$indent  " else indent
-        if (name == "rvHistory" || name == "cardCurrentVersion" || name == "cardDownloadStatus") println("$indent[$name]")
-        if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), child)
+        val group = name in setOf("rvHistory", "cardCurrentVersion", "cardDownloadStatus")
+        if (group) println("$indent[$name]")
+        if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), if (group) "$indent  " else indent)
     }
 }
