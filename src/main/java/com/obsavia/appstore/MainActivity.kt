@@ -199,6 +199,7 @@ class MainActivity : AppCompatActivity() {
 
                 val listResult = listDeferred.await()
                 val historyResult = historyDeferred.await()
+                if (platform != currentPlatform) return@launch
 
                 var hasData = false
 

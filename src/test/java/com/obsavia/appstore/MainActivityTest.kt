@@ -129,6 +129,31 @@ class MainActivityTest {
     }
 
     @Test
+    fun lateLoadOfThePreviousTabDoesNotOverwriteTheSelectedTab() {
+        val server = serve(AppHost.storeFolder(temp.root))
+        val release = java.util.concurrent.CountDownLatch(1)
+        val answered = java.util.concurrent.CountDownLatch(1)
+        server.createContext("/api/versions/tv") { exchange ->
+            kotlin.concurrent.thread {
+                release.await()
+                val body = """[{"versionName":"0.1","filename":"old.apk","sizeFormatted":"1 B","exists":false}]""".toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+                answered.countDown()
+            }
+        }
+        val activity = AppHost.launch(server.url()).get()
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        awaitLoaded(activity)
+        release.countDown()
+        answered.await()
+        repeat(50) { Thread.sleep(10); ShadowLooper.idleMainLooper() }
+
+        assertEquals("v2.0.1", text(activity, R.id.tvCurrentVersion))
+        assertEquals("v2.0.1", row(activity, 0).findViewById<TextView>(R.id.tvVersionName).text.toString())
+    }
+
+    @Test
     fun missingApkHidesCardAndEmptyHistoryShowsEmptyState() {
         java.io.File(temp.root, "tv").mkdirs()
         java.io.File(temp.root, "tv/3.0.txt").writeText("文件已删除")
