@@ -12,13 +12,13 @@ public enum DownloadStatus {
     /**
      * Created once at class load from values(), which lists the constants in declaration order.
      */
-    private static final EnumEntries<DownloadStatus> $ENTRIES;
+    private static final EnumEntries<DownloadStatus> ENTRIES;
 
     static {
-        $ENTRIES = EnumEntriesKt.enumEntries(values());
+        ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 
     public static EnumEntries<DownloadStatus> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -74,9 +74,9 @@ public final class VersionHistoryAdapter extends RecyclerView.Adapter {
      * binds never outlive a list change.
      */
     public final void setItems(List<VersionHistoryItem> items, String platform, Set<Integer> expandedPositions) {
-        Intrinsics.checkNotNullParameter(items, "list");
+        Intrinsics.checkNotNullParameter(items, "items");
         Intrinsics.checkNotNullParameter(platform, "platform");
-        Intrinsics.checkNotNullParameter(expandedPositions, "expanded");
+        Intrinsics.checkNotNullParameter(expandedPositions, "expandedPositions");
         this.items = items;
         this.platform = platform;
         this.expandedPositions = expandedPositions;
@@ -87,20 +87,20 @@ public final class VersionHistoryAdapter extends RecyclerView.Adapter {
         private final ItemVersionHistoryBinding binding;
 
         public static void dispatchItemDownload(VersionHistoryAdapter adapter, VersionHistoryItem item, View view) {
-            bind$lambda$1(adapter, item, view);
+            downloadFromCard(adapter, item, view);
         }
 
         public static void dispatchFocusChange(VH vh, View view, boolean hasFocus) {
-            bind$lambda$2(vh, view, hasFocus);
+            highlightOnFocus(vh, view, hasFocus);
         }
 
         public static void dispatchDownloadButton(VersionHistoryAdapter adapter, VersionHistoryItem item, View view) {
-            bind$lambda$4(adapter, item, view);
+            downloadFromButton(adapter, item, view);
         }
 
         public VH(ItemVersionHistoryBinding binding) {
             super(binding.getRoot());
-            Intrinsics.checkNotNullParameter(binding, "b");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 
@@ -182,33 +182,33 @@ public final class VersionHistoryAdapter extends RecyclerView.Adapter {
                 VersionHistoryAdapter adapter = VersionHistoryAdapter.this;
                 // Captures the bind-time position, which stays valid because setItems always
                 // triggers a full rebind.
-                this.binding.getRoot().setOnClickListener(view -> bind$lambda$3(adapter, position, view));
+                this.binding.getRoot().setOnClickListener(view -> toggleExpand(adapter, position, view));
                 this.binding.btnDownloadHistory.setOnClickListener(new VersionHistoryClickListener(VersionHistoryAdapter.this, item, 1));
                 this.binding.getRoot().setOnFocusChangeListener(null);
             }
         }
 
-        private static final void bind$lambda$1(VersionHistoryAdapter versionHistoryAdapter, VersionHistoryItem versionHistoryItem, View view) {
-            Intrinsics.checkNotNullParameter(versionHistoryAdapter, "this$0");
-            Intrinsics.checkNotNullParameter(versionHistoryItem, "$item");
-            versionHistoryAdapter.onDownload.invoke(versionHistoryItem);
+        private static final void downloadFromCard(VersionHistoryAdapter adapter, VersionHistoryItem item, View view) {
+            Intrinsics.checkNotNullParameter(adapter, "adapter");
+            Intrinsics.checkNotNullParameter(item, "item");
+            adapter.onDownload.invoke(item);
         }
 
-        private static final void bind$lambda$2(VH vh, View view, boolean hasFocus) {
-            Intrinsics.checkNotNullParameter(vh, "this$0");
+        private static final void highlightOnFocus(VH vh, View view, boolean hasFocus) {
+            Intrinsics.checkNotNullParameter(vh, "vh");
             // Highlights the focused card, since the button never takes focus on TV.
             vh.binding.getRoot().setCardBackgroundColor(Color.parseColor(hasFocus ? "#1A3A5C" : "#2A2A2A"));
         }
 
-        private static final void bind$lambda$3(VersionHistoryAdapter versionHistoryAdapter, int position, View view) {
-            Intrinsics.checkNotNullParameter(versionHistoryAdapter, "this$0");
-            versionHistoryAdapter.onExpandToggle.invoke(Integer.valueOf(position));
+        private static final void toggleExpand(VersionHistoryAdapter adapter, int position, View view) {
+            Intrinsics.checkNotNullParameter(adapter, "adapter");
+            adapter.onExpandToggle.invoke(Integer.valueOf(position));
         }
 
-        private static final void bind$lambda$4(VersionHistoryAdapter versionHistoryAdapter, VersionHistoryItem versionHistoryItem, View view) {
-            Intrinsics.checkNotNullParameter(versionHistoryAdapter, "this$0");
-            Intrinsics.checkNotNullParameter(versionHistoryItem, "$item");
-            versionHistoryAdapter.onDownload.invoke(versionHistoryItem);
+        private static final void downloadFromButton(VersionHistoryAdapter adapter, VersionHistoryItem item, View view) {
+            Intrinsics.checkNotNullParameter(adapter, "adapter");
+            Intrinsics.checkNotNullParameter(item, "item");
+            adapter.onDownload.invoke(item);
         }
     }
 }
