@@ -9,10 +9,10 @@ import android.graphics.RectF;
 
 public abstract class ApiCompat {
     /**
-     * Flag 4 is Context.RECEIVER_NOT_EXPORTED; callers must guard for API levels that support it.
+     * Context.RECEIVER_NOT_EXPORTED needs API 33 or later; callers must check first.
      */
     public static void registerReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        context.registerReceiver(broadcastReceiver, intentFilter, 4);
+        context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void setColorMode(Configuration configuration, int colorMode) {

@@ -17,21 +17,18 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.index;
-        MainActivity mainActivity = this.activity;
-
-        switch (i) {
+        switch (this.index) {
             case 0:
-                mainActivity.onDownloadCurrentClick(view);
+                this.activity.onDownloadCurrentClick(view);
                 return;
             case 1:
-                mainActivity.onDownloadActionClick(view);
+                this.activity.onDownloadActionClick(view);
                 return;
             case 2:
-                mainActivity.onRetryClick(view);
+                this.activity.onRetryClick(view);
                 return;
             default:
-                mainActivity.onSettingsClick(view);
+                this.activity.onSettingsClick(view);
                 return;
         }
     }

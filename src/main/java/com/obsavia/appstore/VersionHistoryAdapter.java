@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,16 +108,10 @@ public final class VersionHistoryAdapter extends RecyclerView.Adapter {
             Context context = this.binding.getRoot().getContext();
             this.binding.tvVersionName.setText("v" + item.getVersionName());
 
-            TextView tvBadgeLatest = this.binding.tvBadgeLatest;
-            boolean isLatest = item.isLatest();
-            // 8 is View.GONE and 0 is View.VISIBLE; this default is reused for the changelog
-            // layout below.
-            int visibility = 8;
-            tvBadgeLatest.setVisibility(isLatest ? 0 : 8);
+            this.binding.tvBadgeLatest.setVisibility(item.isLatest() ? View.VISIBLE : View.GONE);
 
-            TextView tvReleaseDate = this.binding.tvReleaseDate;
             String releaseDate = item.getReleaseDate();
-            tvReleaseDate.setText(releaseDate != null ? releaseDate : "");
+            this.binding.tvReleaseDate.setText(releaseDate != null ? releaseDate : "");
 
             this.binding.tvFileSize.setText(item.getSizeFormatted());
 
@@ -128,19 +121,13 @@ public final class VersionHistoryAdapter extends RecyclerView.Adapter {
                 isExpanded = true;
             }
 
-            View changelogLayout = this.binding.layoutChangelog;
-            if (isExpanded) {
-                visibility = 0;
-            }
-            changelogLayout.setVisibility(visibility);
+            this.binding.layoutChangelog.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
 
-            String expandHint = isExpanded ? "收起 ▲" : "展开 ▼";
-            this.binding.tvExpandHint.setText(expandHint);
+            this.binding.tvExpandHint.setText(isExpanded ? "收起 ▲" : "展开 ▼");
 
             // Collapsed rows skip this, so a recycled view may keep old changelog text, but it
             // stays hidden.
             if (isExpanded) {
-                TextView tvChangelog = this.binding.tvChangelog;
                 String changelog = item.getChangelog();
                 String changelogText = "暂无更新日志";
                 // Both a null changelog and a blank one fall back to the placeholder
@@ -148,25 +135,22 @@ public final class VersionHistoryAdapter extends RecyclerView.Adapter {
                 if (changelog == null) {
                     changelog = changelogText;
                 }
-                boolean isBlank = StringsKt.isBlank(changelog);
-                if (!isBlank) {
+                if (!StringsKt.isBlank(changelog)) {
                     changelogText = changelog;
                 }
-                tvChangelog.setText(changelogText);
+                this.binding.tvChangelog.setText(changelogText);
             }
 
             // Enabled only when a URL exists and the file is present; otherwise the label switches
             // to the missing-file text.
-            boolean enabled = item.getDownloadUrl() != null && item.getExists();
-            this.binding.btnDownloadHistory.setEnabled(enabled);
+            this.binding.btnDownloadHistory.setEnabled(item.getDownloadUrl() != null && item.getExists());
 
             String downloadText = item.getDownloadUrl() != null && item.getExists()
                     ? context.getString(R.string.download) + " (" + item.getSizeFormatted() + ")"
                     : context.getString(R.string.file_not_exists);
             this.binding.btnDownloadHistory.setText(downloadText);
 
-            boolean isTvFlag = VersionHistoryAdapter.this.isTV;
-            if (isTvFlag) {
+            if (VersionHistoryAdapter.this.isTV) {
                 // Focusable for D-pad navigation but not in touch mode, so touches don't steal
                 // focus.
                 this.binding.getRoot().setFocusable(true);
@@ -179,10 +163,9 @@ public final class VersionHistoryAdapter extends RecyclerView.Adapter {
             } else {
                 this.binding.getRoot().setFocusable(false);
                 this.binding.getRoot().setFocusableInTouchMode(false);
-                VersionHistoryAdapter adapter = VersionHistoryAdapter.this;
                 // Captures the bind-time position, which stays valid because setItems always
                 // triggers a full rebind.
-                this.binding.getRoot().setOnClickListener(view -> toggleExpand(adapter, position, view));
+                this.binding.getRoot().setOnClickListener(view -> toggleExpand(VersionHistoryAdapter.this, position, view));
                 this.binding.btnDownloadHistory.setOnClickListener(new VersionHistoryClickListener(VersionHistoryAdapter.this, item, 1));
                 this.binding.getRoot().setOnFocusChangeListener(null);
             }
@@ -202,7 +185,7 @@ public final class VersionHistoryAdapter extends RecyclerView.Adapter {
 
         private static final void toggleExpand(VersionHistoryAdapter adapter, int position, View view) {
             Intrinsics.checkNotNullParameter(adapter, "adapter");
-            adapter.onExpandToggle.invoke(Integer.valueOf(position));
+            adapter.onExpandToggle.invoke(position);
         }
 
         private static final void downloadFromButton(VersionHistoryAdapter adapter, VersionHistoryItem item, View view) {

@@ -7,22 +7,20 @@ public final class VersionHistoryClickListener implements View.OnClickListener {
     public final VersionHistoryAdapter adapter;
     public final VersionHistoryItem item;
 
-    public VersionHistoryClickListener(VersionHistoryAdapter versionHistoryAdapter, VersionHistoryItem versionHistoryItem, int i) {
-        this.index = i;
-        this.adapter = versionHistoryAdapter;
-        this.item = versionHistoryItem;
+    public VersionHistoryClickListener(VersionHistoryAdapter adapter, VersionHistoryItem item, int index) {
+        this.index = index;
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.index;
         // Index 0 is the TV card click, any other value the phone download button; both reach
         // onDownload with the same item.
-        if (i == 0) {
+        if (this.index == 0) {
             VersionHistoryAdapter.VH.dispatchItemDownload(this.adapter, this.item, view);
         } else {
             VersionHistoryAdapter.VH.dispatchDownloadButton(this.adapter, this.item, view);
         }
-
     }
 }
